@@ -1,0 +1,8 @@
+package com.selsavel.model;
+
+public interface OnBookingUpdatedListener {
+	/**
+	 * msg is varargs, so it may arrive as an empty array.
+	 */
+	public void bookingUpdated(LatestBooking latestBooking, boolean isRejectMessage, String... msg);
+}
