@@ -141,7 +141,7 @@ class LatestBookingTask extends AsyncTask<String, Integer, String>
 		
         BasicClientCookie sessionCookie = new BasicClientCookie("PHPSESSID",User.SESSION);
         sessionCookie.setVersion(0);
-        sessionCookie.setDomain(".reservations.example");
+        sessionCookie.setDomain(httpGet.getURI().getHost());
         sessionCookie.setPath("/");
         httpClient.getCookieStore().addCookie(sessionCookie);
         

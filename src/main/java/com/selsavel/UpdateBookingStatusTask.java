@@ -138,7 +138,7 @@ class UpdateBookingStatusTask extends AsyncTask<String, Integer, String>
 			
 			BasicClientCookie sessionCookie = new BasicClientCookie("PHPSESSID",User.SESSION);
 	        sessionCookie.setVersion(0);
-	        sessionCookie.setDomain(".reservations.example");
+	        sessionCookie.setDomain(httpPost.getURI().getHost());
 	        sessionCookie.setPath("/");
 	        httpClient.getCookieStore().addCookie(sessionCookie);
 			
