@@ -43,7 +43,7 @@ public class BookingScreenTest extends AppTestSupport {
 
 	private List<String> buttons(Activity screen) {
 		List<String> found = new ArrayList<String>();
-		for (Button b : views(screen.getWindow().getDecorView(), Button.class)) found.add(b.getText().toString().trim());
+		for (Button b : views(root(screen), Button.class)) found.add(b.getText().toString().trim());
 		return found;
 	}
 

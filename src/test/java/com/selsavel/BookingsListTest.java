@@ -4,8 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -16,21 +14,15 @@ import com.selsavel.model.LatestBooking;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** JOBS.md 5-11: the bookings list, its paging, filter, sort, credentials and exit. */
 public class BookingsListTest extends AppTestSupport {
 
 	private static final int PREVIOUS = 0, NEXT = 1, FILTER = 2, EXIT = 4, GO_TO = 5, CREDENTIALS = 6, SETTINGS = 7;
-
-	private SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("bookingPreferences", Context.MODE_PRIVATE);
-	}
 
 	private RadioButton radio(int id) {
 		for (RadioButton r : views(dialogView(), RadioButton.class)) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.NetworkInfo.DetailedState;
@@ -19,10 +18,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** JOBS.md 1-4: the launcher's login form, remember me, auto log-in and no network. */
 public class LoginTest extends AppTestSupport {
-
-	private SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("bookingPreferences", Context.MODE_PRIVATE);
-	}
 
 	private String instruction(SelsavelBookingLogin login) {
 		return ((TextView) login.findViewById(R.id.txtInstruction)).getText().toString();
