@@ -43,7 +43,8 @@ public class BookingStatusAdapter extends BaseAdapter{
 	public View getView(int position, View convertView, ViewGroup parent) {
 		LinearLayout ll = null;
 		String status = items.get(position);
-		if (convertView==null){
+		// a recycled row is kept only when it already shows this status
+		if (convertView==null || !((TextView)((LinearLayout)convertView).getChildAt(1)).getText().toString().equals(status)){
 			ll = new LinearLayout(context);
 			ll.setOrientation(LinearLayout.HORIZONTAL);
 			

@@ -1040,6 +1040,8 @@ public class LatestBooking extends Activity {
 		// The task is handed the same progress dialog that is stored in the field and dismissed by
 		// the listener.
 		bookingAsync.progress = progress;
+		// this update's own dialog, as another update may start before this one ends
+		final ProgressDialog dialog = progress;
 		
 		bookingAsync.listener = new OnBookingUpdatedListener()
 		{
@@ -1048,7 +1050,7 @@ public class LatestBooking extends Activity {
 				final boolean isUpdated = updated;
 				// The listener closes the progress dialog that was shown when the update started
 				// and clears the field.
-				progress.dismiss();
+				dialog.dismiss();
 				progress = null;
 				AlertDialog.Builder d = new Builder(LatestBooking.this);
 
@@ -1109,13 +1111,15 @@ public class LatestBooking extends Activity {
 		
 		UpdateBookingStatusTask bookingAsync = new UpdateBookingStatusTask();
 		bookingAsync.progress = progress;
+		// this update's own dialog, as another update may start before this one ends
+		final ProgressDialog dialog = progress;
 		
 		bookingAsync.listener = new OnBookingUpdatedListener()
 		{
 			public void bookingUpdated(com.selsavel.model.LatestBooking lb,
 					boolean updated, String...messages) {
 				final boolean isUpdated = updated;
-				progress.dismiss();
+				dialog.dismiss();
 				progress = null;
 				
 				Builder d = new Builder(LatestBooking.this);

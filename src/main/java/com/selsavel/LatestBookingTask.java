@@ -7,6 +7,7 @@ import com.selsavel.model.LatestBooking;
 import com.selsavel.model.OnLatestBookingListener;
 import com.selsavel.model.User;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -159,6 +160,7 @@ class LatestBookingTask extends AsyncTask<String, Integer, String>
 			publishProgress(0);
 			
 			byte[] buffer = new byte[1024];
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			while (true)
 			{
 				int bytesRead = input.read(buffer, 0, buffer.length);
@@ -166,18 +168,23 @@ class LatestBookingTask extends AsyncTask<String, Integer, String>
 				{
 					break;
 				}
-				builder.append(new String(buffer, 0, bytesRead));
+				bytes.write(buffer, 0, bytesRead);
 			}
+			// decoded once, so a character split between two reads stays whole
+			builder.append(bytes.toString("UTF-8"));
 			
 			message = "Processing data...";
 			publishProgress(0);
 			
-			httpClient.getConnectionManager().shutdown();
 			input.close();
 		} 
 		catch (Exception e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			httpClient.getConnectionManager().shutdown();
 		}
 		
 		return builder.toString();

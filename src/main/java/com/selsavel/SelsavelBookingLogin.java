@@ -112,11 +112,14 @@ public class SelsavelBookingLogin extends Activity {
         userLogin.user = user;
         userLogin.progress = progress;
         userLogin.txtTop = txtTop;
+        // this login's own dialog and task, as another login may start before this one ends
+        final ProgressDialog dialog = progress;
+        final UserLoginTask task = userLogin;
         userLogin.userListener = new OnUserLoggedListener()
         {
 			public void onUserLogged(User user)
 			{
-				progress.dismiss();
+				dialog.dismiss();
 				progress = null;
 				
 				if (user.getLogged())
@@ -140,7 +143,7 @@ public class SelsavelBookingLogin extends Activity {
 					if (!hasSetupUI){
 						setupUI();
 					}
-					txtTop.setText(userLogin.getMessage());
+					txtTop.setText(task.getMessage());
 				}
 				userLogin = null;
 			}

@@ -740,11 +740,13 @@ public class SelsavelLatestBooking extends Activity {
 		progress.show();
 		latestBookingTask = new LatestBookingTask();
 		latestBookingTask.progress = progress;
+		// this load's own dialog, as another load may start before this one ends
+		final ProgressDialog dialog = progress;
 		latestBookingTask.latestBookingListener = new OnLatestBookingListener() {
 
 			@Override
 			public void bookingDone(ArrayList<com.selsavel.model.LatestBooking> latestBookings) {
-				progress.dismiss();
+				dialog.dismiss();
 				progress = null;
 				latestBookingTask = null;
 				// Refills the list the adapter already holds instead of replacing it, so
@@ -774,7 +776,7 @@ public class SelsavelLatestBooking extends Activity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		currentMenu = menu;
 		// Item ids 0 to 7 (3 is unused) must match the cases in onOptionsItemSelected. Previous
-		// Page starts disabled, and the Next Page handler enables it.
+		// Page starts disabled; onPrepareOptionsMenu sets both page items for the current page.
 		miPreviousPage = menu.add(0, 0, 0, "Previous Page");
 		miPreviousPage.setIcon(R.drawable.previous);
 		miPreviousPage.setEnabled(false);
@@ -802,6 +804,15 @@ public class SelsavelLatestBooking extends Activity {
 		miExit = menu.add(0, 4, 0, "Exit");
 		
 		return true;
+	}
+
+	@Override
+	public boolean onPrepareOptionsMenu(Menu menu) {
+		// Go To, the filter and each load can change the page, so the ends are checked whenever
+		// the menu opens.
+		miPreviousPage.setEnabled(com.selsavel.model.LatestBooking.CURRENT_PAGE>1);
+		miNextPage.setEnabled(com.selsavel.model.LatestBooking.CURRENT_PAGE<com.selsavel.model.LatestBooking.TOTAL_PAGES);
+		return super.onPrepareOptionsMenu(menu);
 	}
 	
 	/**

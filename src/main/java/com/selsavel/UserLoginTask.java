@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.selsavel.model.OnUserLoggedListener;
 import com.selsavel.model.User;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -104,12 +105,12 @@ class UserLoginTask extends AsyncTask<String, Integer, String>
 		String password = user.getPassword();
 		
 		StringBuilder builder = null;
+		HttpClient httpClient = new DefaultHttpClient();
 		try
 		{
 			message = "Contacting server";
 			publishProgress(0);
 			
-			HttpClient httpClient = new DefaultHttpClient();
 			HttpPost request = new HttpPost(User.USER_LOGIN_URL);
 			
 			List<NameValuePair> postParams = new ArrayList<NameValuePair>();
@@ -146,6 +147,7 @@ class UserLoginTask extends AsyncTask<String, Integer, String>
 			
 			InputStream content = response.getEntity().getContent();
 			byte[] buffer = new byte[1024];
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 	
 			builder = new StringBuilder();
 			while (true)
@@ -155,11 +157,12 @@ class UserLoginTask extends AsyncTask<String, Integer, String>
 				{
 					break;
 				}
-				builder.append(new String(buffer, 0, readBytes));
+				bytes.write(buffer, 0, readBytes);
 			}
+			// decoded once, so a character split between two reads stays whole
+			builder.append(bytes.toString("UTF-8"));
 			
 			content.close();
-			httpClient.getConnectionManager().shutdown();
 			
 			message = "Done";
 			publishProgress(0);
@@ -168,6 +171,10 @@ class UserLoginTask extends AsyncTask<String, Integer, String>
 		{
 			message = "Exception";
 			publishProgress(0);
+		}
+		finally
+		{
+			httpClient.getConnectionManager().shutdown();
 		}
 		
 		if (builder == null)

@@ -121,10 +121,16 @@ public abstract class AppTestSupport {
 	}
 
 	protected void click(View root, String text) {
+		tap(root, text);
+		settle();
+	}
+
+	/** Clicks the shown view with the text and runs the main thread alone, so started downloads wait. */
+	protected void tap(View root, String text) {
 		for (TextView v : views(root, TextView.class)) {
 			if (v.getText().toString().trim().equals(text) && v.isShown()) {
 				v.performClick();
-				settle();
+				shadowOf(Looper.getMainLooper()).idle();
 				return;
 			}
 		}

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 
 /** JOBS.md 12-16: the booking screen opened from the list, its status updates, and the status adapter. */
 public class BookingScreenTest extends AppTestSupport {
@@ -92,6 +94,21 @@ public class BookingScreenTest extends AppTestSupport {
 		assertEquals("DECLINED", server.booking(102).status);
 		click(dialogView(), "OK");
 		assertTrue(second.isFinishing());
+	}
+
+	@Test
+	public void anUpdateStartedAfterACancelledOneEndsCleanly() {
+		LatestBooking screen = tapRow(logInToList(), 0);
+		tap(root(screen), "Decline");
+		tap(dialogView(), "OK");
+		ShadowDialog.getLatestDialog().cancel();
+		tap(root(screen), "Finish");
+		tap(dialogView(), "OK");
+		Dialog secondProgress = ShadowDialog.getLatestDialog();
+		settle();
+
+		assertFalse(secondProgress.isShowing());
+		assertTrue(texts(dialogView()).toString().contains("Booking Information"));
 	}
 
 	@Test
@@ -175,5 +192,8 @@ public class BookingScreenTest extends AppTestSupport {
 			assertEquals(Arrays.asList(names.get(i)), texts(adapter.getView(i, null, parent)));
 			assertEquals(names.get(i), icons[i], icon(adapter.getView(i, null, parent)));
 		}
+		View recycled = adapter.getView(1, adapter.getView(0, null, parent), parent);
+		assertEquals(Arrays.asList("Finished"), texts(recycled));
+		assertEquals(R.drawable.finished, icon(recycled));
 	}
 }

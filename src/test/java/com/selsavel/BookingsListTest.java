@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
 import android.view.KeyEvent;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.Spinner;
@@ -95,6 +96,26 @@ public class BookingsListTest extends AppTestSupport {
 		page.setText("3");
 		click(dialogView(), "Go");
 		assertEquals(Arrays.asList("109", "110"), ids(list));
+		assertFalse(pickMenu(list, NEXT));
+
+		assertTrue(pickMenu(list, PREVIOUS));
+		pickMenu(list, GO_TO);
+		views(dialogView(), EditText.class).get(0).setText("1");
+		click(dialogView(), "Go");
+		assertFalse(pickMenu(list, PREVIOUS));
+		assertEquals(1, LatestBooking.CURRENT_PAGE);
+	}
+
+	@Test
+	public void aLoadStartedAfterACancelledOneEndsCleanly() {
+		SelsavelLatestBooking list = logInToList();
+		list.getWindow().performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, NEXT, 0);
+		ShadowDialog.getLatestDialog().cancel();
+		list.getWindow().performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, NEXT, 0);
+		settle();
+
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(Arrays.asList("109", "110"), ids(list));
 	}
 
 	@Test
@@ -107,6 +128,7 @@ public class BookingsListTest extends AppTestSupport {
 		click(dialogView(), "OK");
 		assertEquals(Arrays.asList("101", "102", "108", "110"), ids(list));
 		assertEquals(1, LatestBooking.CURRENT_PAGE);
+		assertFalse(pickMenu(list, PREVIOUS));
 
 		pickMenu(list, FILTER);
 		assertTrue(radio(0).isChecked());
@@ -119,6 +141,7 @@ public class BookingsListTest extends AppTestSupport {
 		assertEquals(Arrays.asList("101", "102", "103"), ids(list));
 		assertEquals(-7, LatestBooking.PREVIOUS_DAYS);
 		assertEquals("Last Month's Bookings, Total Pages:1", list.getTitle().toString());
+		assertFalse(pickMenu(list, NEXT));
 	}
 
 	@Test

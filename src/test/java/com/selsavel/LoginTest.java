@@ -7,6 +7,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.NetworkInfo.DetailedState;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.selsavel.model.LatestBooking;
@@ -14,6 +15,7 @@ import com.selsavel.model.User;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** JOBS.md 1-4: the launcher's login form, remember me, auto log-in and no network. */
@@ -44,6 +46,20 @@ public class LoginTest extends AppTestSupport {
 		assertEquals("Username field is required.", instruction(login));
 		assertNull(shadowOf(login).getNextStartedActivity());
 		assertEquals("", User.SESSION);
+	}
+
+	@Test
+	public void loggingInAgainAfterCancellingTheDialogEndsCleanly() {
+		SelsavelBookingLogin login = launch();
+		((EditText) login.findViewById(R.id.txtUsername)).setText("hotelier");
+		((EditText) login.findViewById(R.id.txtPassword)).setText("wrong");
+		login.findViewById(R.id.btnLogin).performClick();
+		ShadowDialog.getLatestDialog().cancel();
+		login.findViewById(R.id.btnLogin).performClick();
+		settle();
+
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("Wrong username or password.", instruction(login));
 	}
 
 	@Test
