@@ -108,7 +108,7 @@ public class BookingScreenTest extends AppTestSupport {
 		settle();
 
 		assertFalse(secondProgress.isShowing());
-		assertTrue(texts(dialogView()).toString().contains("Booking Information"));
+		assertTrue(texts(dialogView()).contains("Booking Information"));
 	}
 
 	@Test
