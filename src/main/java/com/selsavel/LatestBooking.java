@@ -741,7 +741,7 @@ public class LatestBooking extends Activity {
 		
 		TableLayout tl = new TableLayout(this);
 		tl.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-		tl.setGravity(7);
+		tl.setGravity(Gravity.FILL_HORIZONTAL);
 		TableRow tr = new TableRow(this);
 		tr.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		tr.setPadding(2,5,0,2);

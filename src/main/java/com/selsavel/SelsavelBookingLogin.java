@@ -53,7 +53,7 @@ public class SelsavelBookingLogin extends Activity {
     	{
     		SharedPreferences pref = getSharedPreferences("bookingPreferences", Context.MODE_PRIVATE);
     		if (pref.contains("sort")){
-    			LatestBooking.SORT_SELECTED = pref.getInt("sort", 4);
+    			LatestBooking.SORT_SELECTED = pref.getInt("sort", LatestBooking.DATE_PLACED_DESC);
     		}
     		
     		if (pref.contains("username") && pref.contains("password"))

@@ -174,9 +174,9 @@ public class SelsavelLatestBooking extends Activity {
 		RadioButton bookingAsc = new RadioButton(SelsavelLatestBooking.this);
 		bookingAsc.setText("Ascending");
 		bookingAsc.setTextSize(13f);
-		// Sort ids 1 to 6 are the SORT_SELECTED values. They are used as SORTERS keys and stored
+		// The radio ids are the SORT_SELECTED values. They are used as SORTERS keys and stored
 		// under "sort" in the preferences, so renumbering them breaks saved settings.
-		bookingAsc.setId(1);
+		bookingAsc.setId(com.selsavel.model.LatestBooking.BOOKING_ID_ASC);
 		bookingAsc.setOnClickListener(listener);
 		radios.add(bookingAsc);
 		
@@ -185,7 +185,7 @@ public class SelsavelLatestBooking extends Activity {
 		RadioButton bookingDesc = new RadioButton(SelsavelLatestBooking.this);
 		bookingDesc.setText("Descending");
 		bookingDesc.setTextSize(13f);
-		bookingDesc.setId(2);
+		bookingDesc.setId(com.selsavel.model.LatestBooking.BOOKING_ID_DESC);
 		bookingDesc.setOnClickListener(listener);
 		radios.add(bookingDesc);
 		bookingL.addView(bookingDesc);
@@ -207,7 +207,7 @@ public class SelsavelLatestBooking extends Activity {
 		RadioButton datePlacedAsc = new RadioButton(SelsavelLatestBooking.this);
 		datePlacedAsc.setText("Ascending");
 		datePlacedAsc.setTextSize(13f);
-		datePlacedAsc.setId(3);
+		datePlacedAsc.setId(com.selsavel.model.LatestBooking.DATE_PLACED_ASC);
 		datePlacedAsc.setOnClickListener(listener);
 		datePlacedL.addView(datePlacedAsc);
 		radios.add(datePlacedAsc);
@@ -215,7 +215,7 @@ public class SelsavelLatestBooking extends Activity {
 		RadioButton datePlacedDesc = new RadioButton(SelsavelLatestBooking.this);
 		datePlacedDesc.setText("Descending");
 		datePlacedDesc.setTextSize(13f);
-		datePlacedDesc.setId(4);
+		datePlacedDesc.setId(com.selsavel.model.LatestBooking.DATE_PLACED_DESC);
 		datePlacedDesc.setOnClickListener(listener);
 		datePlacedL.addView(datePlacedDesc);
 		radios.add(datePlacedDesc);
@@ -238,7 +238,7 @@ public class SelsavelLatestBooking extends Activity {
 		RadioButton bookFromAsc = new RadioButton(SelsavelLatestBooking.this);
 		bookFromAsc.setText("Ascending");
 		bookFromAsc.setTextSize(13f);
-		bookFromAsc.setId(5);
+		bookFromAsc.setId(com.selsavel.model.LatestBooking.BOOK_FROM_ASC);
 		bookFromAsc.setOnClickListener(listener);
 		bookFromL.addView(bookFromAsc);
 		radios.add(bookFromAsc);
@@ -246,7 +246,7 @@ public class SelsavelLatestBooking extends Activity {
 		RadioButton bookFromDesc = new RadioButton(SelsavelLatestBooking.this);
 		bookFromDesc.setText("Descending");
 		bookFromDesc.setTextSize(13f);
-		bookFromDesc.setId(6);
+		bookFromDesc.setId(com.selsavel.model.LatestBooking.BOOK_FROM_DESC);
 		bookFromDesc.setOnClickListener(listener);
 		bookFromL.addView(bookFromDesc);
 		radios.add(bookFromDesc);
@@ -775,12 +775,12 @@ public class SelsavelLatestBooking extends Activity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		currentMenu = menu;
-		// Item ids 0 to 7 (3 is unused) must match the cases in onOptionsItemSelected. Previous
-		// Page starts disabled; onPrepareOptionsMenu sets both page items for the current page.
-		miPreviousPage = menu.add(0, 0, 0, "Previous Page");
+		// The item ids are the action codes that onOptionsItemSelected switches on. Previous Page
+		// starts disabled; onPrepareOptionsMenu sets both page items for the current page.
+		miPreviousPage = menu.add(0, com.selsavel.model.LatestBooking.PREVIOUS_PAGE, 0, "Previous Page");
 		miPreviousPage.setIcon(R.drawable.previous);
 		miPreviousPage.setEnabled(false);
-		miNextPage = menu.add(0, 1, 0, "Next Page");
+		miNextPage = menu.add(0, com.selsavel.model.LatestBooking.NEXT_PAGE, 0, "Next Page");
 		miNextPage.setIcon(R.drawable.next);
 
 		// Next Page depends on TOTAL_PAGES at the moment the menu is built.
@@ -789,19 +789,19 @@ public class SelsavelLatestBooking extends Activity {
 		else
 			miNextPage.setEnabled(false);
 
-		miGoTo = menu.add(0, 5, 0, "Go To");
+		miGoTo = menu.add(0, com.selsavel.model.LatestBooking.GO_TO, 0, "Go To");
 		miGoTo.setIcon(R.drawable.gotoicon);
 		
-		miFilter = menu.add(0, 2, 0, "Filter");
+		miFilter = menu.add(0, com.selsavel.model.LatestBooking.FILTER, 0, "Filter");
 		miFilter.setIcon(R.drawable.filter);
 		
-		miSettings = menu.add(0, 7, 0, "Settings");
+		miSettings = menu.add(0, com.selsavel.model.LatestBooking.SETTINGS, 0, "Settings");
 		miSettings.setIcon(R.drawable.settings);
 		
-		miCredentials = menu.add(0, 6, 0, "Credentials");
+		miCredentials = menu.add(0, com.selsavel.model.LatestBooking.CREDENTIALS, 0, "Credentials");
 		miCredentials.setIcon(R.drawable.credentials);
 		
-		miExit = menu.add(0, 4, 0, "Exit");
+		miExit = menu.add(0, com.selsavel.model.LatestBooking.EXIT, 0, "Exit");
 		
 		return true;
 	}
@@ -966,7 +966,7 @@ public class SelsavelLatestBooking extends Activity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch(item.getItemId()) {
-			case 0:
+			case com.selsavel.model.LatestBooking.PREVIOUS_PAGE:
 			{
 				// Going back from any page of a multi-page result re-enables Next Page.
 				if(com.selsavel.model.LatestBooking.TOTAL_PAGES>1)
@@ -982,7 +982,7 @@ public class SelsavelLatestBooking extends Activity {
 				break;
 			}
 			
-			case 1:
+			case com.selsavel.model.LatestBooking.NEXT_PAGE:
 			{
 
 				if(com.selsavel.model.LatestBooking.TOTAL_PAGES>1)
@@ -999,29 +999,29 @@ public class SelsavelLatestBooking extends Activity {
 				break;
 			}
 
-			case 2:
+			case com.selsavel.model.LatestBooking.FILTER:
 			{
 				createFilterDialog();
 				break;
 			}
 
-			case 4:
+			case com.selsavel.model.LatestBooking.EXIT:
 			{
 				finish();
 				break;
 			}
 			
-			case 5:{
+			case com.selsavel.model.LatestBooking.GO_TO:{
 				createGoToDialog();
 				break;
 			}
 			
-			case 6: {
+			case com.selsavel.model.LatestBooking.CREDENTIALS: {
 				createCredentialsDialog();
 				break;
 			}
 			
-			case 7: {
+			case com.selsavel.model.LatestBooking.SETTINGS: {
 				createSettingsDialog();
 				break;
 			}

@@ -23,8 +23,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** JOBS.md 5-11: the bookings list, its paging, filter, sort, credentials and exit. */
 public class BookingsListTest extends AppTestSupport {
 
-	private static final int PREVIOUS = 0, NEXT = 1, FILTER = 2, EXIT = 4, GO_TO = 5, CREDENTIALS = 6, SETTINGS = 7;
-
 	private RadioButton radio(int id) {
 		for (RadioButton r : views(dialogView(), RadioButton.class)) {
 			if (r.getId() == id) return r;
@@ -63,17 +61,17 @@ public class BookingsListTest extends AppTestSupport {
 	public void nextAndPreviousPageMoveAndStopAtTheEnds() {
 		SelsavelLatestBooking list = logInToList();
 
-		assertFalse(pickMenu(list, PREVIOUS));
-		assertTrue(pickMenu(list, NEXT));
+		assertFalse(pickMenu(list, LatestBooking.PREVIOUS_PAGE));
+		assertTrue(pickMenu(list, LatestBooking.NEXT_PAGE));
 		assertEquals(Arrays.asList("105", "106", "107", "108"), ids(list));
-		assertTrue(pickMenu(list, NEXT));
+		assertTrue(pickMenu(list, LatestBooking.NEXT_PAGE));
 		assertEquals(Arrays.asList("109", "110"), ids(list));
 		assertFalse(list.miNextPage.isEnabled());
-		assertFalse(pickMenu(list, NEXT));
+		assertFalse(pickMenu(list, LatestBooking.NEXT_PAGE));
 		assertEquals(3, LatestBooking.CURRENT_PAGE);
 
-		assertTrue(pickMenu(list, PREVIOUS));
-		assertTrue(pickMenu(list, PREVIOUS));
+		assertTrue(pickMenu(list, LatestBooking.PREVIOUS_PAGE));
+		assertTrue(pickMenu(list, LatestBooking.PREVIOUS_PAGE));
 		assertEquals(Arrays.asList("101", "102", "103", "104"), ids(list));
 		assertFalse(list.miPreviousPage.isEnabled());
 		assertTrue(list.miNextPage.isEnabled());
@@ -82,7 +80,7 @@ public class BookingsListTest extends AppTestSupport {
 	@Test
 	public void goToLoadsAPageInRangeAndRefusesOthers() {
 		SelsavelLatestBooking list = logInToList();
-		pickMenu(list, GO_TO);
+		pickMenu(list, LatestBooking.GO_TO);
 		EditText page = views(dialogView(), EditText.class).get(0);
 
 		for (String refused : new String[] { "", "0", "4" }) {
@@ -96,22 +94,22 @@ public class BookingsListTest extends AppTestSupport {
 		page.setText("3");
 		click(dialogView(), "Go");
 		assertEquals(Arrays.asList("109", "110"), ids(list));
-		assertFalse(pickMenu(list, NEXT));
+		assertFalse(pickMenu(list, LatestBooking.NEXT_PAGE));
 
-		assertTrue(pickMenu(list, PREVIOUS));
-		pickMenu(list, GO_TO);
+		assertTrue(pickMenu(list, LatestBooking.PREVIOUS_PAGE));
+		pickMenu(list, LatestBooking.GO_TO);
 		views(dialogView(), EditText.class).get(0).setText("1");
 		click(dialogView(), "Go");
-		assertFalse(pickMenu(list, PREVIOUS));
+		assertFalse(pickMenu(list, LatestBooking.PREVIOUS_PAGE));
 		assertEquals(1, LatestBooking.CURRENT_PAGE);
 	}
 
 	@Test
 	public void aLoadStartedAfterACancelledOneEndsCleanly() {
 		SelsavelLatestBooking list = logInToList();
-		list.getWindow().performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, NEXT, 0);
+		list.getWindow().performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, LatestBooking.NEXT_PAGE, 0);
 		ShadowDialog.getLatestDialog().cancel();
-		list.getWindow().performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, NEXT, 0);
+		list.getWindow().performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, LatestBooking.NEXT_PAGE, 0);
 		settle();
 
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -121,16 +119,16 @@ public class BookingsListTest extends AppTestSupport {
 	@Test
 	public void filterByStatusAndByDaysReloadsFromPageOne() {
 		SelsavelLatestBooking list = logInToList();
-		pickMenu(list, NEXT);
+		pickMenu(list, LatestBooking.NEXT_PAGE);
 
-		pickMenu(list, FILTER);
+		pickMenu(list, LatestBooking.FILTER);
 		radio(0).performClick();
 		click(dialogView(), "OK");
 		assertEquals(Arrays.asList("101", "102", "108", "110"), ids(list));
 		assertEquals(1, LatestBooking.CURRENT_PAGE);
-		assertFalse(pickMenu(list, PREVIOUS));
+		assertFalse(pickMenu(list, LatestBooking.PREVIOUS_PAGE));
 
-		pickMenu(list, FILTER);
+		pickMenu(list, LatestBooking.FILTER);
 		assertTrue(radio(0).isChecked());
 		radio(5).performClick();
 		Spinner days = views(dialogView(), Spinner.class).get(0);
@@ -141,13 +139,13 @@ public class BookingsListTest extends AppTestSupport {
 		assertEquals(Arrays.asList("101", "102", "103"), ids(list));
 		assertEquals(-7, LatestBooking.PREVIOUS_DAYS);
 		assertEquals("Last Month's Bookings, Total Pages:1", list.getTitle().toString());
-		assertFalse(pickMenu(list, NEXT));
+		assertFalse(pickMenu(list, LatestBooking.NEXT_PAGE));
 	}
 
 	@Test
 	public void aChangedSortIsSavedAndReloads() {
 		SelsavelLatestBooking list = logInToList();
-		pickMenu(list, SETTINGS);
+		pickMenu(list, LatestBooking.SETTINGS);
 		assertTrue(radio(LatestBooking.DATE_PLACED_DESC).isChecked());
 
 		radio(LatestBooking.BOOK_FROM_ASC).performClick();
@@ -165,7 +163,7 @@ public class BookingsListTest extends AppTestSupport {
 		SelsavelLatestBooking list = follow(login, SelsavelLatestBooking.class);
 		assertTrue(prefs().contains("password"));
 
-		pickMenu(list, CREDENTIALS);
+		pickMenu(list, LatestBooking.CREDENTIALS);
 		click(dialogView(), "Clear saved credentials");
 		click(dialogView(), "OK");
 
@@ -175,7 +173,7 @@ public class BookingsListTest extends AppTestSupport {
 	@Test
 	public void exitAndBackCloseTheList() {
 		SelsavelLatestBooking list = logInToList();
-		pickMenu(list, EXIT);
+		pickMenu(list, LatestBooking.EXIT);
 		assertTrue(list.isFinishing());
 
 		SelsavelLatestBooking other = logInToList();
