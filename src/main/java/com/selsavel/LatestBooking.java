@@ -791,9 +791,9 @@ public class LatestBooking extends Activity {
 						// When the booking needs a reject reason, the text dialog collects it and
 						// replaces the OK/Cancel confirmation. Otherwise the reject is confirmed
 						// like the other updates and sent without a message.
-						boolean messageType = lb.needsRejectMessage();
+						boolean needsRejectMessage = lb.needsRejectMessage();
 						
-						if (messageType)
+						if (needsRejectMessage)
 						{
 							createRejectMessageDialog(bookingId, "REJECTED");
 						}
@@ -875,16 +875,15 @@ public class LatestBooking extends Activity {
 		// cancelled, declined and rejected ones, offers only Back.
 		if (status.equalsIgnoreCase("FINISHED"))
 		{
-			Button btnDecline = new Button(this);
+			Button btnReject = new Button(this);
 			Drawable rejectedD = this.getResources().getDrawable(R.drawable.rejected);
 			rejectedD.setBounds(0, 0, rejectedD.getIntrinsicWidth(), rejectedD.getIntrinsicHeight());
-			btnDecline.setCompoundDrawables(rejectedD, null, null, null);
-			tr.addView(btnDecline);
-			// This button's label, not its variable name, sends the click into the "reject" branch
-			// of the shared listener.
-			btnDecline.setText(" Reject");
-			btnDecline.setGravity(Gravity.CENTER);
-			btnDecline.setOnClickListener(listener);
+			btnReject.setCompoundDrawables(rejectedD, null, null, null);
+			tr.addView(btnReject);
+			// This button's label sends the click into the "reject" branch of the shared listener.
+			btnReject.setText(" Reject");
+			btnReject.setGravity(Gravity.CENTER);
+			btnReject.setOnClickListener(listener);
 		}
 		else if (status.equalsIgnoreCase("AWAITING"))
 		{

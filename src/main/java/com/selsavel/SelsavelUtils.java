@@ -43,17 +43,17 @@ public class SelsavelUtils
 		return isConnected;
 	}
 	
-	public static AlertDialog getMessageDialog(Context control, String message_) 
+	public static AlertDialog getMessageDialog(Context context, String message) 
 	{
-		AlertDialog.Builder builder = new AlertDialog.Builder(control);
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle("Information");
-		if (message_==null || message_.equals(""))
+		if (message==null || message.equals(""))
 		{
 			builder.setMessage("Network connection is not available.");
 		}
 		else
 		{
-			builder.setMessage(message_);
+			builder.setMessage(message);
 		}
 		
 		AlertDialog d = builder.create();

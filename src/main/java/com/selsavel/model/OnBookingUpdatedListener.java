@@ -4,5 +4,5 @@ public interface OnBookingUpdatedListener {
 	/**
 	 * msg is varargs, so it may arrive as an empty array.
 	 */
-	public void bookingUpdated(LatestBooking latestBooking, boolean isRejectMessage, String... msg);
+	public void bookingUpdated(LatestBooking latestBooking, boolean updated, String... msg);
 }
