@@ -1046,7 +1046,6 @@ public class LatestBooking extends Activity {
 		{
 			public void bookingUpdated(com.selsavel.model.LatestBooking lb,
 					boolean updated, String... messages) {
-				final boolean isUpdated = updated;
 				// The listener closes the progress dialog that was shown when the update started
 				// and clears the field.
 				dialog.dismiss();
@@ -1079,7 +1078,7 @@ public class LatestBooking extends Activity {
 							dialog.dismiss();
 							// On failure the activity stays open with the same buttons, so the
 							// update can be tried again.
-							if (isUpdated)
+							if (updated)
 							{
 								LatestBooking.this.setResult(RESULT_OK);
 								LatestBooking.this.finish();
@@ -1117,7 +1116,6 @@ public class LatestBooking extends Activity {
 		{
 			public void bookingUpdated(com.selsavel.model.LatestBooking lb,
 					boolean updated, String...messages) {
-				final boolean isUpdated = updated;
 				dialog.dismiss();
 				progress = null;
 				
@@ -1143,7 +1141,7 @@ public class LatestBooking extends Activity {
 						public void onClick(DialogInterface dialog, int which)
 						{
 							dialog.dismiss();
-							if (isUpdated)
+							if (updated)
 							{
 								LatestBooking.this.setResult(RESULT_OK);
 								LatestBooking.this.finish();

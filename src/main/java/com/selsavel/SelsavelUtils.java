@@ -56,8 +56,6 @@ public class SelsavelUtils
 			builder.setMessage(message);
 		}
 		
-		AlertDialog d = builder.create();
-		
-		return d;
+		return builder.create();
 	}
 }
