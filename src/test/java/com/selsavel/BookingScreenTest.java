@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
-/** JOBS.md 12-16: the booking screen opened from the list, its status updates, and the status adapter. */
+/** The booking screen opened from the list, its status updates, and the status adapter. */
 public class BookingScreenTest extends AppTestSupport {
 
 	private IntentForResult opened;

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** JOBS.md 5-11: the bookings list, its paging, filter, sort, credentials and exit. */
+/** The bookings list, its paging, filter, sort, credentials and exit. */
 public class BookingsListTest extends AppTestSupport {
 
 	private RadioButton radio(int id) {

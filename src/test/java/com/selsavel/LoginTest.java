@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** JOBS.md 1-4: the launcher's login form, remember me, auto log-in and no network. */
+/** The launcher's login form, remember me, auto log-in and no network. */
 public class LoginTest extends AppTestSupport {
 
 	private String instruction(SelsavelBookingLogin login) {
